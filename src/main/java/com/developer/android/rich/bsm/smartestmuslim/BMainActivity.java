@@ -488,7 +488,7 @@ public class BMainActivity extends AppCompatActivity
         SharedPreferences go = getSharedPreferences(DATABASE_BASE, MODE_PRIVATE);
         SharedPreferences.Editor edit = go.edit();
 
-        edit.putBoolean("Admob_Consent", check);
+        edit.putBoolean(DATABASE_ADMOB_CONSENT, check);
         edit.apply();
     }
 
@@ -497,7 +497,7 @@ public class BMainActivity extends AppCompatActivity
         SharedPreferences go = getSharedPreferences(DATABASE_BASE, MODE_PRIVATE);
         SharedPreferences.Editor edit = go.edit();
 
-        edit.putBoolean("Admob_European", yes);
+        edit.putBoolean(DATABASE_ADMOB_EUROPEAN, yes);
         edit.apply();
     }
 
