@@ -18,8 +18,9 @@ public class DataSnapshot {
         this.value = value == JSONObject.NULL ? null : value;
     }
 
+    /** As in the database, a node with no children does not exist. */
     public boolean exists() {
-        return value != null;
+        return value != null && !(value instanceof JSONObject && ((JSONObject) value).length() == 0);
     }
 
     public Object getValue() {
