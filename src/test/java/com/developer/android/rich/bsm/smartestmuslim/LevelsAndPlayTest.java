@@ -87,36 +87,22 @@ public class LevelsAndPlayTest {
 
     @Test
     public void boardShowsUnlockedLevelsInTheirColoursAndPromotesANewBest() {
-        prefs().edit().putInt("result_level_1", 30).putBoolean("level_2", true).putInt("result_level_2", 50)
-                .putBoolean("level_3", true).putInt("result_level_3", 10).putInt("new_result_level_3", 70).commit();
+        prefs().edit().putInt("result_level_1", 39).putBoolean("level_2", true).putInt("result_level_2", 40)
+                .putBoolean("level_3", true).putInt("result_level_3", 10).putInt("new_result_level_3", 61)
+                .putBoolean("level_4", true).putInt("result_level_4", 60).commit();
         DLevelsActivity board = Robolectric.buildActivity(DLevelsActivity.class).setup().get();
 
-        TextView one = board.findViewById(R.id.result_1);
-        TextView two = board.findViewById(R.id.result_2);
-        TextView three = board.findViewById(R.id.result_3);
-        assertEquals("30%", text(one));
-        assertEquals(app.getColor(R.color.TextColorRed), one.getCurrentTextColor());
-        assertEquals(app.getColor(R.color.TextColorYellow), two.getCurrentTextColor());
-        assertEquals("70%", text(three));
-        assertEquals(app.getColor(R.color.TextColorGreen), three.getCurrentTextColor());
-        assertEquals(70, prefs().getInt("result_level_3", 0));
+        int[] results = {R.id.result_1, R.id.result_2, R.id.result_3, R.id.result_4};
+        int[] colours = {R.color.TextColorRed, R.color.TextColorYellow, R.color.TextColorGreen, R.color.TextColorYellow};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(app.getColor(colours[i]), ((TextView) board.findViewById(results[i])).getCurrentTextColor());
+        }
+        assertEquals("61%", text(board.findViewById(R.id.result_3)));
+        assertEquals(61, prefs().getInt("result_level_3", 0));
         assertEquals(View.VISIBLE, board.findViewById(R.id.title_2).getVisibility());
         assertEquals(R.drawable.level_button, background(board.findViewById(R.id.roll_2)));
-        assertEquals(View.INVISIBLE, board.findViewById(R.id.title_4).getVisibility());
-        assertEquals(View.INVISIBLE, board.findViewById(R.id.result_4).getVisibility());
-    }
-
-    @Test
-    public void colourBandsTurnAtFortyAndSixty() {
-        prefs().edit().putBoolean("level_2", true).putInt("result_level_2", 39).putBoolean("level_3", true)
-                .putInt("result_level_3", 40).putBoolean("level_4", true).putInt("result_level_4", 60)
-                .putBoolean("level_5", true).putInt("result_level_5", 61).commit();
-        DLevelsActivity board = Robolectric.buildActivity(DLevelsActivity.class).setup().get();
-        int[] expected = {R.color.TextColorRed, R.color.TextColorYellow, R.color.TextColorYellow, R.color.TextColorGreen};
-        int[] results = {R.id.result_2, R.id.result_3, R.id.result_4, R.id.result_5};
-        for (int i = 0; i < 4; i++) {
-            assertEquals(app.getColor(expected[i]), ((TextView) board.findViewById(results[i])).getCurrentTextColor());
-        }
+        assertEquals(View.INVISIBLE, board.findViewById(R.id.title_5).getVisibility());
+        assertEquals(View.INVISIBLE, board.findViewById(R.id.result_5).getVisibility());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -135,6 +136,8 @@ public class SettingsTest {
     public void inHouseAdsPageToTheirEndsAndOpenTheShownAd() throws IOException {
         CSettingsActivity settings = open("{" + ADS + "}");
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ad_layout).getVisibility());
+        ImageView image = settings.findViewById(R.id.ad_img);
+        assertEquals(R.drawable.ad_icon_time, shadowOf(image.getDrawable()).getCreatedFromResId());
         for (int i = 0; i < 3; i++) settings.findViewById(R.id.ad_back).performClick();
         assertEquals("First", text(settings.findViewById(R.id.ad_name)));
         assertEquals(app.getString(R.string.ad_in_start), ShadowToast.getTextOfLatestToast());
