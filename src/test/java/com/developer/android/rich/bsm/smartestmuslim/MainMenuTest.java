@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
@@ -63,6 +64,15 @@ public class MainMenuTest {
         File file = folder.newFile();
         Files.write(file.toPath(), json.getBytes());
         System.setProperty("firebase.database", file.getPath());
+    }
+
+    /** Presses the button, answers yes in the dialog it opens, and returns what was started. */
+    static Intent yes(Activity activity, int button) {
+        activity.findViewById(button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.dialog_base_yes).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     static void offline() {
@@ -241,10 +251,7 @@ public class MainMenuTest {
     @Test
     public void shareOffersTheStoreLinkAndNoClosesTheDialog() {
         BMainActivity main = launch().get();
-        main.findViewById(R.id.main_share).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.dialog_base_yes).performClick();
-        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent chooser = yes(main, R.id.main_share);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -252,7 +259,7 @@ public class MainMenuTest {
                 "https://play.google.com/store/apps/details?id=" + app.getPackageName()));
 
         main.findViewById(R.id.main_share).performClick();
-        dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_base_no).performClick();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -261,11 +268,7 @@ public class MainMenuTest {
     @Test
     public void promotedAppOpensItsStorePageOnlineAndOfflineSaysNoNetwork() {
         BMainActivity main = launch().get();
-        main.findViewById(R.id.main_stickers).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.dialog_base_yes).performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
+        Intent opened = yes(main, R.id.main_stickers);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString().startsWith("https://play.google.com/store/apps/details?id="));
 

@@ -4,13 +4,13 @@ import static android.content.Context.MODE_PRIVATE;
 import static com.developer.android.rich.bsm.smartestmuslim.MainMenuTest.firebase;
 import static com.developer.android.rich.bsm.smartestmuslim.MainMenuTest.offline;
 import static com.developer.android.rich.bsm.smartestmuslim.MainMenuTest.text;
+import static com.developer.android.rich.bsm.smartestmuslim.MainMenuTest.yes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -53,15 +53,6 @@ public class SettingsTest {
     private CSettingsActivity open(String json) throws IOException {
         firebase(folder, json);
         return Robolectric.buildActivity(CSettingsActivity.class).setup().get();
-    }
-
-    /** Presses the button, answers yes in the dialog it opens, and returns what was started. */
-    private Intent yes(CSettingsActivity settings, int button) {
-        settings.findViewById(button).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.dialog_base_yes).performClick();
-        return shadowOf(settings).getNextStartedActivity();
     }
 
     private int adCounter() {
