@@ -66,11 +66,12 @@ public class CSettingsActivity extends AppCompatActivity {
     private String privacy_link;
 
     /**
-     * Shared target of base_dialog's and AdDialog's "yes" buttons. The social buttons overwrite
-     * it, and so does loading or paging an in-house ad, so whichever ran last decides which link
-     * opens.
+     * Target of base_dialog's "yes" button, set by the social buttons.
      */
     private String base_link = "https://play.google.com/store/apps/dev?id=DEVELOPER_ID";
+
+    // Target of AdDialog's "yes" button: the link of the in-house ad on display.
+    private String ad_link;
 
     // Helper for connectivity checks and short/long messages.
     private ZBaseClass base;
@@ -165,7 +166,7 @@ public class CSettingsActivity extends AppCompatActivity {
         message_yes.setOnClickListener(r -> {
             AdDialog.cancel();
             Intent adIntent = new Intent(Intent.ACTION_VIEW);
-            adIntent.setData(Uri.parse(base_link));
+            adIntent.setData(Uri.parse(ad_link));
             startActivity(adIntent);
         });
 
@@ -446,9 +447,8 @@ public class CSettingsActivity extends AppCompatActivity {
                         Uri imageUri = Uri.parse(array_img.get(ad_num));
                         Picasso.with(CSettingsActivity.this).load(imageUri).placeholder(R.drawable.ad_icon_time).into(ad_img);
 
-                        // Points AdDialog's "yes" button at the displayed ad. A later social
-                        // button press replaces this link.
-                        base_link = array_link.get(ad_num);
+                        // Points AdDialog's "yes" button at the displayed ad.
+                        ad_link = array_link.get(ad_num);
 
                         ad_layout.setVisibility(View.VISIBLE);
                     } else {
@@ -479,7 +479,7 @@ public class CSettingsActivity extends AppCompatActivity {
             Uri imageUri = Uri.parse(array_img.get(num));
             Picasso.with(CSettingsActivity.this).load(imageUri).placeholder(R.drawable.ad_icon_time).into(ad_img);
 
-            base_link = array_link.get(num);
+            ad_link = array_link.get(num);
 
         } else
             base.shortMessage(getString(R.string.base_data));

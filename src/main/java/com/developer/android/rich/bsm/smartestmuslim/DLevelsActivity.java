@@ -479,21 +479,29 @@ public class DLevelsActivity extends AppCompatActivity {
         // just for save data
         if (num_11 > num1){
             editData("result_level_1" , num_11);
-        }else if (num_22 > num2){
+        }
+        if (num_22 > num2){
             editData("result_level_2" , num_22);
-        }else if (num_33 > num3){
+        }
+        if (num_33 > num3){
             editData("result_level_3" , num_33);
-        }else if (num_44 > num4){
+        }
+        if (num_44 > num4){
             editData("result_level_4" , num_44);
-        }else if (num_55 > num5){
+        }
+        if (num_55 > num5){
             editData("result_level_5" , num_55);
-        }else if (num_66 > num6){
+        }
+        if (num_66 > num6){
             editData("result_level_6" , num_66);
-        }else if (num_77 > num7){
+        }
+        if (num_77 > num7){
             editData("result_level_7" , num_77);
-        }else if (num_88 > num8){
+        }
+        if (num_88 > num8){
             editData("result_level_8" , num_88);
-        }else if (num_99 > num9){
+        }
+        if (num_99 > num9){
             editData("result_level_9" , num_99);
         }
 
@@ -536,8 +544,7 @@ public class DLevelsActivity extends AppCompatActivity {
     }
 
     /**
-     * This works the same way as loadData_1 for levels 10 to 18, with the promotion chain again
-     * limited to one level per call.
+     * This works the same way as loadData_1 for levels 10 to 18.
      */
     private void loadData_2() {
         // Restore preferences
@@ -582,21 +589,29 @@ public class DLevelsActivity extends AppCompatActivity {
         // just for save data
         if (num_11 > num10){
             editData("result_level_10" , num_11);
-        }else if (num_22 > num11){
+        }
+        if (num_22 > num11){
             editData("result_level_11" , num_22);
-        }else if (num_33 > num12){
+        }
+        if (num_33 > num12){
             editData("result_level_12" , num_33);
-        }else if (num_44 > num13){
+        }
+        if (num_44 > num13){
             editData("result_level_13" , num_44);
-        }else if (num_55 > num14){
+        }
+        if (num_55 > num14){
             editData("result_level_14" , num_55);
-        }else if (num_66 > num15){
+        }
+        if (num_66 > num15){
             editData("result_level_15" , num_66);
-        }else if (num_77 > num16){
+        }
+        if (num_77 > num16){
             editData("result_level_16" , num_77);
-        }else if (num_88 > num17){
+        }
+        if (num_88 > num17){
             editData("result_level_17" , num_88);
-        }else if (num_99 > num18){
+        }
+        if (num_99 > num18){
             editData("result_level_18" , num_99);
         }
 
@@ -676,21 +691,29 @@ public class DLevelsActivity extends AppCompatActivity {
         // just for save data
         if (num_11 > num19){
             editData("result_level_19" , num_11);
-        }else if (num_22 > num20){
+        }
+        if (num_22 > num20){
             editData("result_level_20" , num_22);
-        }else if (num_33 > num21){
+        }
+        if (num_33 > num21){
             editData("result_level_21" , num_33);
-        }else if (num_44 > num22){
+        }
+        if (num_44 > num22){
             editData("result_level_22" , num_44);
-        }else if (num_55 > num23){
+        }
+        if (num_55 > num23){
             editData("result_level_23" , num_55);
-        }else if (num_66 > num24){
+        }
+        if (num_66 > num24){
             editData("result_level_24" , num_66);
-        }else if (num_77 > num25){
+        }
+        if (num_77 > num25){
             editData("result_level_25" , num_77);
-        }else if (num_88 > num26){
+        }
+        if (num_88 > num26){
             editData("result_level_26" , num_88);
-        }else if (num_99 > num27){
+        }
+        if (num_99 > num27){
             editData("result_level_27" , num_99);
         }
 

@@ -274,6 +274,7 @@ public class EPlayActivity extends AppCompatActivity {
                 over.show();
                 if (soundState) {
                     if (media.isPlaying()) media.stop();
+                    media.release();
                     media = MediaPlayer.create(this, R.raw.unright);
                     media.start();
                 }
@@ -295,6 +296,7 @@ public class EPlayActivity extends AppCompatActivity {
             over.show();
             if (soundState) {
                 if (media.isPlaying()) media.stop();
+                media.release();
                 media = MediaPlayer.create(this, R.raw.unright);
                 media.start();
             }
@@ -327,6 +329,7 @@ public class EPlayActivity extends AppCompatActivity {
         yes.setOnClickListener(view -> {
             if (soundState) {
                 if (media.isPlaying()) media.stop();
+                media.release();
                 media = MediaPlayer.create(this, R.raw.unright);
                 media.start();
             }
@@ -371,6 +374,12 @@ public class EPlayActivity extends AppCompatActivity {
             editor.putInt(CONCAT_RESULT_LEVEL + index, y);
             editor.apply();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        media.release();
     }
 
     @Override
@@ -602,6 +611,7 @@ public class EPlayActivity extends AppCompatActivity {
         if(correct_answer.equals(true_false)){
             if(soundState){
                 if(media.isPlaying()) media.stop();
+                media.release();
                 media = MediaPlayer.create(this, R.raw.untrue);
                 media.start();
             }
@@ -636,6 +646,7 @@ public class EPlayActivity extends AppCompatActivity {
         else{
             if(soundState){
                 if(media.isPlaying()) media.stop();
+                media.release();
                 media = MediaPlayer.create(this, R.raw.unfalse);
                 media.start();
             }
@@ -830,6 +841,7 @@ public class EPlayActivity extends AppCompatActivity {
     public void playExit(View view) {
         if(soundState){
             if(media.isPlaying()) media.stop();
+            media.release();
             media = MediaPlayer.create(this, R.raw.unfalse);
             media.start();
         }

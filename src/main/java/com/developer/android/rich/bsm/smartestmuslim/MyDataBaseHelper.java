@@ -96,18 +96,21 @@ class MyDataBaseHelper extends SQLiteOpenHelper {
 
     //copying your database from assests folder to the system folder, from where it can be accessed and handled.
     private void copyDataBase() throws IOException {
-        InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
         String outFileName = DATABASE_PATH + DATABASE_NAME;
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream, which ends the copy in 1024-byte chunks.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        // Both streams are closed however the copy ends, and a failed copy leaves no partial file.
+        try (InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of stream, which ends the copy in 1024-byte chunks.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } catch (IOException e) {
+            db_delete();
+            throw e;
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     private void db_delete() {

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,8 +241,9 @@ public class LevelsAndPlayTest {
     }
 
     @Test
-    public void soundSwitchesOffAndThenNoSoundStarts() {
-        EPlayActivity play = play(1).get();
+    public void soundSwitchesOffAndThenNoSoundStartsAndEachPlayerIsReleased() {
+        ActivityController<EPlayActivity> controller = play(1);
+        EPlayActivity play = controller.get();
         Button sound = play.findViewById(R.id.btn_sound);
         sound.performClick();
         assertEquals(app.getString(R.string.play_sound_off), text(sound));
@@ -251,6 +254,14 @@ public class LevelsAndPlayTest {
         assertEquals(app.getString(R.string.play_sound_on), text(sound));
         answer(play, false).performClick();
         assertEquals(1, sounds.size());
+
+        MediaPlayer wrong = ReflectionHelpers.getField(play, "media");
+        ShadowDialog.getLatestDialog().findViewById(R.id.false_stop).performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(wrong).getState());
+        MediaPlayer result = ReflectionHelpers.getField(play, "media");
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(result).getState());
     }
 
     @Test

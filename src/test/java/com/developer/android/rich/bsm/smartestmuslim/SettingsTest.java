@@ -125,7 +125,7 @@ public class SettingsTest {
 
     @Test
     public void inHouseAdsPageToTheirEndsAndOpenTheShownAd() throws IOException {
-        CSettingsActivity settings = open("{" + ADS + "}");
+        CSettingsActivity settings = open("{" + ADS + "," + LINKS + "}");
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ad_layout).getVisibility());
         ImageView image = settings.findViewById(R.id.ad_img);
         assertEquals(R.drawable.ad_icon_time, shadowOf(image.getDrawable()).getCreatedFromResId());
@@ -137,6 +137,8 @@ public class SettingsTest {
         assertEquals("Third", text(settings.findViewById(R.id.ad_name)));
         assertEquals("three", text(settings.findViewById(R.id.ad_description)));
         assertEquals(app.getString(R.string.ad_in_end), ShadowToast.getTextOfLatestToast());
+        settings.findViewById(R.id.settings_youtube).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_no).performClick();
         assertEquals("https://example.com/3", yes(settings, R.id.ad_open).getDataString());
     }
 
