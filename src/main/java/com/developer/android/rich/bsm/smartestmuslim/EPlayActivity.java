@@ -1,6 +1,5 @@
 package com.developer.android.rich.bsm.smartestmuslim;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -54,16 +53,16 @@ public class EPlayActivity extends AppCompatActivity {
     private static final String CONCAT_RESULT_LEVEL = "result_level_";
     private static final String CONCAT_NEW_LEVEL = "new_result_level_";
 // ................................................. int
-    private int x = 0;
+    private int ques_num = 0;
     /**
-     * z is the score in percent, raised by 5 per right answer. 20 right answers give exactly 100.
+     * The score in percent, raised by 5 per right answer. 20 right answers give exactly 100.
      */
-    private int z = 0;
+    private int score = 0;
     /**
-     * xad counts rewarded videos already watched in this run. Only xad values 0 and 1 allow
-     * another one.
+     * video_num counts rewarded videos already watched in this run. Only video_num values 0 and 1
+     * allow another one.
      */
-    private int xad = 0;
+    private int video_num = 0;
     private int index;
 // ................................................. boolean
     private boolean soundState = true;
@@ -81,8 +80,8 @@ public class EPlayActivity extends AppCompatActivity {
     private ArrayList<String> other_c_array;
     private ArrayList<String> other_d_array;
     /**
-     * Holds 21 progress labels, play_txt_00..20. loadQuestion(x) reads entries x and x + 1, so x =
-     * 19 reaches the last entry, 20.
+     * Holds 21 progress labels, play_txt_00..20. loadQuestion(ques_num) reads entries ques_num and
+     * ques_num + 1, so ques_num = 19 reaches the last entry, 20.
      */
     private ArrayList<TextView> txt_array;
 //AdMob: Interstitial Advertisement
@@ -115,7 +114,7 @@ public class EPlayActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         // Throws if the activity was started without extras. A missing "index" key reads as 0.
-        index = Objects.requireNonNull(extras).getInt("index");
+        index = Objects.requireNonNull(extras).getInt(DLevelsActivity.LEVEL_EXTRA_INDEX);
         // The table name is "level" followed by the number, e.g. index 3 reads table "level3". All
         // six lists are read column by column, so row i of each must belong to the same question,
         // and at least 20 rows are needed.
@@ -218,15 +217,15 @@ public class EPlayActivity extends AppCompatActivity {
         over = new Dialog(this);
         over.setContentView(R.layout.game_dialog_over);
         over.setCanceledOnTouchOutside(false);
-        over_result = over.findViewById((R.id.game_result));
+        over_result = over.findViewById(R.id.game_result);
         over_done = over.findViewById(R.id.game_done);
         over_done.setOnClickListener(view -> over.cancel());
         // Every way out of the result dialog ends here and closes the activity. An interstitial is
-        // tried first when x is a multiple of 3, e.g. after 0, 3 or 6 right answers.
+        // tried first when ques_num is a multiple of 3, e.g. after 0, 3 or 6 right answers.
         over.setOnCancelListener(dialogInterface -> {
             if (media.isPlaying()) media.stop();
             //show AdMob interstitial AD
-            if (x % 3 == 0) showInterstitialAd();
+            if (ques_num % 3 == 0) showInterstitialAd();
             finish();
         });
 
@@ -241,15 +240,15 @@ public class EPlayActivity extends AppCompatActivity {
         // continue buttons cancel it.
         ok.setOnCancelListener(dialogInterface -> {
             if (media.isPlaying()) media.stop();
-            x++;
+            ques_num++;
             // The score is saved right away, so it survives even if the process ends before
             // onStop.
-            if (z < 100) {
-                z = z + 5;
-                setNewResult(z);
+            if (score < 100) {
+                score = score + 5;
+                setNewResult(score);
                 // 40% (8 right answers) unlocks the next level under "level_" + (index + 1), e.g.
                 // index 2 sets "level_3".
-                if (z >= 40) {
+                if (score >= 40) {
                     SharedPreferences preferences = getSharedPreferences("Smartest_Database",
                             Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
@@ -258,19 +257,19 @@ public class EPlayActivity extends AppCompatActivity {
                 }
             }
 
-            // x was already incremented, so 19 is the last question that can be loaded. At 20,
-            // loadQuestion would read txt_array entry 21, which does not exist.
-            if (x <= 19) {
+            // ques_num was already incremented, so 19 is the last question that can be loaded. At
+            // 20, loadQuestion would read txt_array entry 21, which does not exist.
+            if (ques_num <= 19) {
                 try {
-                    loadQuestion(x);
+                    loadQuestion(ques_num);
                 } catch (Exception e) {
                     Log.d(PLAY_ACTIVITY_TAG, e.getMessage());
                 }
-            } else {//x = 20
+            } else {//ques_num = 20
                 // All 20 questions were answered: mark the last progress label and show the final
                 // result.
                 txt_list20.setTextColor(getResources().getColor(R.color.TextColorGreen));
-                over_result.setText(getString(R.string.dialog_result_is) + " " + z + "%");
+                over_result.setText(getString(R.string.dialog_result_is) + " " + score + "%");
                 over.show();
                 if (soundState) {
                     if (media.isPlaying()) media.stop();
@@ -292,7 +291,7 @@ public class EPlayActivity extends AppCompatActivity {
         // dialog in turn finishes the activity.
         no.setOnCancelListener(dialogInterface -> {
             if (media.isPlaying()) media.stop();
-            over_result.setText(getString(R.string.dialog_result_is) + " " + z + "%");
+            over_result.setText(getString(R.string.dialog_result_is) + " " + score + "%");
             over.show();
             if (soundState) {
                 if (media.isPlaying()) media.stop();
@@ -305,7 +304,7 @@ public class EPlayActivity extends AppCompatActivity {
         // Shows question 0. Later questions are loaded from the right-answer dialog's cancel
         // listener.
         try {
-            loadQuestion(x);
+            loadQuestion(ques_num);
         } catch (Exception e) {
             Log.d(PLAY_ACTIVITY_TAG, e.getMessage());
         }
@@ -334,7 +333,7 @@ public class EPlayActivity extends AppCompatActivity {
                 media.start();
             }
 
-            over_result.setText(getString(R.string.dialog_result_is) + " " + z + "%");
+            over_result.setText(getString(R.string.dialog_result_is) + " " + score + "%");
             over.show();
 
             // This replaces the click listener set in onCreate so the sound is stopped before the
@@ -356,22 +355,23 @@ public class EPlayActivity extends AppCompatActivity {
 
         // Runs whenever the screen leaves the foreground, not only at the end of the game. It
         // saves the current score and repeats the unlock check.
-        setNewResult(z);
+        setNewResult(score);
         SharedPreferences preferences = getSharedPreferences("Smartest_Database",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        if (z >= 40) {
+        if (score >= 40) {
             editor.putBoolean(CONCAT_VAR_LEVEL + (index + 1), true);
             editor.apply();
         }
 
         // result_level_ keeps the best score of the level. new_result_level_ holds this run's
-        // score: apply() updates the in-memory preferences at once, so y here already equals z.
+        // score: apply() updates the in-memory preferences at once, so new_result here already
+        // equals score.
         // Example: stored best 35, this run 50 → 50 is stored. A run of 20 leaves 35.
-        int y = preferences.getInt(CONCAT_NEW_LEVEL + index, 0);
-        int w = preferences.getInt(CONCAT_RESULT_LEVEL + index, 0);
-        if (y > w) {
-            editor.putInt(CONCAT_RESULT_LEVEL + index, y);
+        int new_result = preferences.getInt(CONCAT_NEW_LEVEL + index, 0);
+        int best_result = preferences.getInt(CONCAT_RESULT_LEVEL + index, 0);
+        if (new_result > best_result) {
+            editor.putInt(CONCAT_RESULT_LEVEL + index, new_result);
             editor.apply();
         }
     }
@@ -559,29 +559,29 @@ public class EPlayActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows question x_var and resets the four answer buttons. checkAnswer and the help buttons
+     * Shows question num and resets the four answer buttons. checkAnswer and the help buttons
      * change their colors and visibility, so every load has to undo that.
      */
-    private void loadQuestion(int x_var){
-        // Labels up to x_var turn green and label x_var + 1 turns red as the current step.
-        // Example: x_var = 4 makes label 4 green and label 5 red.
-        txt_array.get(x_var).setTextColor(getResources().getColor(R.color.TextColorGreen));
-        txt_array.get(x_var + 1).setTextColor(getResources().getColor(R.color.TextColorRed));
-        txt_array.get(x_var + 1).requestFocus();
-        scroll.requestChildFocus(linear, txt_array.get(x_var));
+    private void loadQuestion(int num){
+        // Labels up to num turn green and label num + 1 turns red as the current step.
+        // Example: num = 4 makes label 4 green and label 5 red.
+        txt_array.get(num).setTextColor(getResources().getColor(R.color.TextColorGreen));
+        txt_array.get(num + 1).setTextColor(getResources().getColor(R.color.TextColorRed));
+        txt_array.get(num + 1).requestFocus();
+        scroll.requestChildFocus(linear, txt_array.get(num));
 
         // Fixed points in the run: interstitials at questions 7 and 14, and the progress list
         // scrolls back to the top at 10 and 15.
-        if(x_var == 7) showInterstitialAd();
-        if(x_var == 10) scroll.fullScroll(ScrollView.FOCUS_UP);
-        if(x_var == 14) showInterstitialAd();
-        if(x_var == 15) scroll.fullScroll(ScrollView.FOCUS_UP);
+        if(num == 7) showInterstitialAd();
+        if(num == 10) scroll.fullScroll(ScrollView.FOCUS_UP);
+        if(num == 14) showInterstitialAd();
+        if(num == 15) scroll.fullScroll(ScrollView.FOCUS_UP);
 
-        question.setText(ques_array.get(x_var));
-        ans_1.setText(a_array.get(x_var));
-        ans_2.setText(b_array.get(x_var));
-        ans_3.setText(c_array.get(x_var));
-        ans_4.setText(d_array.get(x_var));
+        question.setText(ques_array.get(num));
+        ans_1.setText(a_array.get(num));
+        ans_2.setText(b_array.get(num));
+        ans_3.setText(c_array.get(num));
+        ans_4.setText(d_array.get(num));
 
         ans_1.setTextColor(getResources().getColor(R.color.TextColorBase));
         ans_2.setTextColor(getResources().getColor(R.color.TextColorBase));
@@ -600,15 +600,15 @@ public class EPlayActivity extends AppCompatActivity {
     }
 
     /**
-     * Judges one tapped answer against ans_array at the current position x. The click listeners of
-     * both result dialogs are set again on every call.
+     * Judges one tapped answer against ans_array at the current position ques_num. The click
+     * listeners of both result dialogs are set again on every call.
      */
     private void checkAnswer(Button btn_ans){
-        String correct_answer = btn_ans.getText().toString();
-        String true_false = ans_array.get(x);
+        String chosen_answer = btn_ans.getText().toString();
+        String correct_answer = ans_array.get(ques_num);
         // Matching is by exact button text, so the answer column must repeat one option's text
         // character for character.
-        if(correct_answer.equals(true_false)){
+        if(chosen_answer.equals(correct_answer)){
             if(soundState){
                 if(media.isPlaying()) media.stop();
                 media.release();
@@ -619,8 +619,8 @@ public class EPlayActivity extends AppCompatActivity {
             btn_ans.setBackgroundResource(R.drawable.base_button_green);
             btn_ans.setTextColor(getResources().getColor(R.color.whited));
 
-            ok_txt_ques.setText(ques_array.get(x));
-            ok_txt_ans.setText(ans_array.get(x));
+            ok_txt_ques.setText(ques_array.get(ques_num));
+            ok_txt_ans.setText(ans_array.get(ques_num));
             ok.show();
 
             // Sharing also cancels the dialog, so the game advances to the next question after the
@@ -654,20 +654,19 @@ public class EPlayActivity extends AppCompatActivity {
             btn_ans.setBackgroundResource(R.drawable.base_button_red);
             btn_ans.setTextColor(getResources().getColor(R.color.whited));
 
-            no_txt_ans.setText(getString(R.string.dialog_right_answer) + " " + ans_array.get(x));
+            no_txt_ans.setText(getString(R.string.dialog_right_answer) + " " + ans_array.get(ques_num));
             no.show();
             no_btn_video.setOnClickListener(view -> {
-                // With xad 0 or 1, up to two rewarded videos are allowed per run.
-                if(xad <= 1){
+                // With video_num 0 or 1, up to two rewarded videos are allowed per run.
+                if(video_num <= 1){
                     if(MyRewardedAd != null) {
-                        Activity activityContext = EPlayActivity.this;
-                        MyRewardedAd.show(activityContext, rewardItem -> {
-                            xad++;
+                        MyRewardedAd.show(EPlayActivity.this, rewardItem -> {
+                            video_num++;
                             // dismiss() does not fire the cancel listener, so this path skips the
                             // game-over flow. The same question stays on screen, and a toast shows
                             // its right answer.
                             no.dismiss();
-                            Toast.makeText(EPlayActivity.this, ans_array.get(x),
+                            Toast.makeText(EPlayActivity.this, ans_array.get(ques_num),
                                     Toast.LENGTH_LONG).show();
                         });
                     }
@@ -679,7 +678,7 @@ public class EPlayActivity extends AppCompatActivity {
                         // cancel() fires the wrong-answer dialog's cancel listener. That listener
                         // already shows the result dialog and plays the end sound.
                         no.cancel();
-                        over_result.setText(getString(R.string.dialog_result_is) + " " + z + "%");
+                        over_result.setText(getString(R.string.dialog_result_is) + " " + score + "%");
                         over.show();
                         over_done.setOnClickListener(view1 -> over.cancel());
                     }
@@ -690,14 +689,14 @@ public class EPlayActivity extends AppCompatActivity {
                             "\n" + getString(R.string.play_sorry),
                             Toast.LENGTH_SHORT).show();
                     no.cancel();
-                    over_result.setText(getString(R.string.dialog_result_is) + " " + z + "%");
+                    over_result.setText(getString(R.string.dialog_result_is) + " " + score + "%");
                     over.show();
                     over_done.setOnClickListener(view1 -> over.cancel());
                 }
             });
             no_btn_exit.setOnClickListener(view -> {
                 no.cancel();
-                over_result.setText(getString(R.string.dialog_result_is) + " " + z + "%");
+                over_result.setText(getString(R.string.dialog_result_is) + " " + score + "%");
                 over.show();
                 over_done.setOnClickListener(view1 -> over.cancel());
             });
@@ -709,7 +708,7 @@ public class EPlayActivity extends AppCompatActivity {
         // Each help first tries an interstitial. If no ad is loaded, the help still works.
         showInterstitialAd();
 
-        String correct_ans = ans_array.get(x);
+        String correct_ans = ans_array.get(ques_num);
         String txt_ans_01 = ans_1.getText().toString();
         String txt_ans_02 = ans_2.getText().toString();
         String txt_ans_03 = ans_3.getText().toString();
@@ -755,14 +754,14 @@ public class EPlayActivity extends AppCompatActivity {
         String new_D = other_d_array.get(rand);
 
         // Overwrites only the in-memory lists for this run, so the database rows stay unchanged.
-        ques_array.set(x, new_question);
-        ans_array.set(x, new_answer);
-        a_array.set(x, new_A);
-        b_array.set(x, new_B);
-        c_array.set(x, new_C);
-        d_array.set(x, new_D);
+        ques_array.set(ques_num, new_question);
+        ans_array.set(ques_num, new_answer);
+        a_array.set(ques_num, new_A);
+        b_array.set(ques_num, new_B);
+        c_array.set(ques_num, new_C);
+        d_array.set(ques_num, new_D);
         try {
-            loadQuestion(x);
+            loadQuestion(ques_num);
         } catch (Exception e) {
             Log.d(PLAY_ACTIVITY_TAG, e.getMessage());
         }
@@ -776,7 +775,7 @@ public class EPlayActivity extends AppCompatActivity {
     public void helpDeleteTwoAns(View view){
         showInterstitialAd();
 
-        String correct_ans = ans_array.get(x);
+        String correct_ans = ans_array.get(ques_num);
         String txt_ans_01 = ans_1.getText().toString();
         String txt_ans_02 = ans_2.getText().toString();
         String txt_ans_03 = ans_3.getText().toString();
