@@ -174,9 +174,9 @@ public class BMainActivity extends AppCompatActivity
         // Runs on every launch, not just the first, so all 27 new_result_level_N counters start at
         // 0 for each session. It comes after the first-run seeding, which writes the same keys to
         // 0 as well.
-        setResult();
+        resetNewResults();
 
-        // Must be created before isMessage, stickers or quran run, since all of them call into
+        // Must be created before checkMessage, stickers or quran run, since all of them call into
         // base.
         base = new ZBaseClass(getApplicationContext());
 
@@ -223,11 +223,11 @@ public class BMainActivity extends AppCompatActivity
         checkForConsent();
         SharedPreferences go = getSharedPreferences(DATABASE_BASE, MODE_PRIVATE);
         boolean consent = go.getBoolean(DATABASE_ADMOB_CONSENT, false);
-        // With consent stored, isMessage also runs from onResume right after this, so at launch
+        // With consent stored, checkMessage also runs from onResume right after this, so at launch
         // the remote message can be fetched twice.
         if(consent)
         {
-            isMessage();
+            checkMessage();
         }
     }
 
@@ -274,7 +274,7 @@ public class BMainActivity extends AppCompatActivity
         // while consent is stored.
         if(consent)
         {
-            isMessage();
+            checkMessage();
         }
     }
 
@@ -287,7 +287,7 @@ public class BMainActivity extends AppCompatActivity
         SharedPreferences base = getSharedPreferences(DATABASE_BASE, MODE_PRIVATE);
         SharedPreferences.Editor go = base.edit();
 
-        // Seeds Old_Link with base_link, the same default isMessage compares against.
+        // Seeds Old_Link with base_link, the same default checkMessage compares against.
         go.putString(DATABASE_VAR_LINK, getString(R.string.base_link));
         go.putBoolean(DATABASE_ADMOB_CONSENT, false);
         // Starts as European with no consent (state 0) until the first consent check overwrites
@@ -383,7 +383,7 @@ public class BMainActivity extends AppCompatActivity
         go.apply();
     }
 
-    private void setResult()
+    private void resetNewResults()
     {
         SharedPreferences base = getSharedPreferences(DATABASE_BASE, MODE_PRIVATE);
         SharedPreferences.Editor go = base.edit();
@@ -432,7 +432,7 @@ public class BMainActivity extends AppCompatActivity
      * Does nothing when offline. The connectivity test is repeated inside the callback because the
      * device may drop offline before the data arrives.
      */
-    private void isMessage()
+    private void checkMessage()
     {
         if(base.isConnected())
         {
