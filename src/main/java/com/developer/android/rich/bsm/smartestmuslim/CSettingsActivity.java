@@ -282,7 +282,7 @@ public class CSettingsActivity extends AppCompatActivity {
      */
     private void createPersonalizedInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        loadInterstitialAdForOne(adRequest);
+        loadInterstitialAd(adRequest);
     }
 
     /**
@@ -290,16 +290,15 @@ public class CSettingsActivity extends AppCompatActivity {
      */
     private void createNonPersonalizedInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, getBundleAds()).build();
-        loadInterstitialAdForOne(adRequest);
+        loadInterstitialAd(adRequest);
     }
 
     /**
      * Load AdMob Interstitial ad.
      */
-    private void loadInterstitialAdForOne(AdRequest adRequest) {
+    private void loadInterstitialAd(AdRequest adRequest) {
 
-        String AdMobKid = getString(R.string.admob_interstitial);
-        InterstitialAd.load(this, AdMobKid, adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, getString(R.string.admob_interstitial), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 MyInterstitialAd = interstitialAd;
@@ -357,7 +356,7 @@ public class CSettingsActivity extends AppCompatActivity {
     private void loadData() {
         if (base.isConnected()) {
 
-            // FIRST : Show the wait dialog.
+            // Show the wait dialog.
             wait_dialog.show();
 
             FirebaseDatabase firebase = FirebaseDatabase.getInstance();
@@ -643,7 +642,7 @@ public class CSettingsActivity extends AppCompatActivity {
                 if (app_dialog.isShowing())
                     app_dialog.cancel();
 
-                // FIRST : Show the wait dialog.
+                // Show the wait dialog.
                 wait_dialog.show();
 
                 FirebaseDatabase firebase = FirebaseDatabase.getInstance();

@@ -289,7 +289,7 @@ public class DLevelsActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // Load interstitial ad for personalized ad
-        loadInterstitialAdForOne(adRequest);
+        loadInterstitialAd(adRequest);
     }
 
     /**
@@ -305,7 +305,7 @@ public class DLevelsActivity extends AppCompatActivity {
                 .build();
 
         // Load interstitial ad for non-personalized ad
-        loadInterstitialAdForOne(adRequest);
+        loadInterstitialAd(adRequest);
     }
 
     /**
@@ -314,7 +314,7 @@ public class DLevelsActivity extends AppCompatActivity {
      * @param adRequest The Advert request
      */
 
-    private void loadInterstitialAdForOne(AdRequest adRequest) {
+    private void loadInterstitialAd(AdRequest adRequest) {
 
         // The ad unit id comes from the string resource admob_interstitial.
         InterstitialAd.load(this,
@@ -450,18 +450,18 @@ public class DLevelsActivity extends AppCompatActivity {
 
 
         // just for save data
-        int num_11 , num_22 , num_33 , num_44 , num_55 , num_66 , num_77 , num_88 , num_99;
+        int new_num1 , new_num2 , new_num3 , new_num4 , new_num5 , new_num6 , new_num7 , new_num8 , new_num9;
 
         // just for save data
-        num_11 = data.getInt("new_result_level_1", 0);
-        num_22 = data.getInt("new_result_level_2", 0);
-        num_33 = data.getInt("new_result_level_3", 0);
-        num_44 = data.getInt("new_result_level_4", 0);
-        num_55 = data.getInt("new_result_level_5", 0);
-        num_66 = data.getInt("new_result_level_6", 0);
-        num_77 = data.getInt("new_result_level_7", 0);
-        num_88 = data.getInt("new_result_level_8", 0);
-        num_99 = data.getInt("new_result_level_9", 0);
+        new_num1 = data.getInt("new_result_level_1", 0);
+        new_num2 = data.getInt("new_result_level_2", 0);
+        new_num3 = data.getInt("new_result_level_3", 0);
+        new_num4 = data.getInt("new_result_level_4", 0);
+        new_num5 = data.getInt("new_result_level_5", 0);
+        new_num6 = data.getInt("new_result_level_6", 0);
+        new_num7 = data.getInt("new_result_level_7", 0);
+        new_num8 = data.getInt("new_result_level_8", 0);
+        new_num9 = data.getInt("new_result_level_9", 0);
 
         // Restore preferences
         num1 = data.getInt("result_level_1", 0);
@@ -477,32 +477,32 @@ public class DLevelsActivity extends AppCompatActivity {
 
 
         // just for save data
-        if (num_11 > num1){
-            editData("result_level_1" , num_11);
+        if (new_num1 > num1){
+            editData("result_level_1" , new_num1);
         }
-        if (num_22 > num2){
-            editData("result_level_2" , num_22);
+        if (new_num2 > num2){
+            editData("result_level_2" , new_num2);
         }
-        if (num_33 > num3){
-            editData("result_level_3" , num_33);
+        if (new_num3 > num3){
+            editData("result_level_3" , new_num3);
         }
-        if (num_44 > num4){
-            editData("result_level_4" , num_44);
+        if (new_num4 > num4){
+            editData("result_level_4" , new_num4);
         }
-        if (num_55 > num5){
-            editData("result_level_5" , num_55);
+        if (new_num5 > num5){
+            editData("result_level_5" , new_num5);
         }
-        if (num_66 > num6){
-            editData("result_level_6" , num_66);
+        if (new_num6 > num6){
+            editData("result_level_6" , new_num6);
         }
-        if (num_77 > num7){
-            editData("result_level_7" , num_77);
+        if (new_num7 > num7){
+            editData("result_level_7" , new_num7);
         }
-        if (num_88 > num8){
-            editData("result_level_8" , num_88);
+        if (new_num8 > num8){
+            editData("result_level_8" , new_num8);
         }
-        if (num_99 > num9){
-            editData("result_level_9" , num_99);
+        if (new_num9 > num9){
+            editData("result_level_9" , new_num9);
         }
 
 
@@ -560,18 +560,18 @@ public class DLevelsActivity extends AppCompatActivity {
 
 
         // just for save data
-        int num_11 , num_22 , num_33 , num_44 , num_55 , num_66 , num_77 , num_88 , num_99;
+        int new_num10 , new_num11 , new_num12 , new_num13 , new_num14 , new_num15 , new_num16 , new_num17 , new_num18;
 
         // just for save data
-        num_11 = data.getInt("new_result_level_10", 0);
-        num_22 = data.getInt("new_result_level_11", 0);
-        num_33 = data.getInt("new_result_level_12", 0);
-        num_44 = data.getInt("new_result_level_13", 0);
-        num_55 = data.getInt("new_result_level_14", 0);
-        num_66 = data.getInt("new_result_level_15", 0);
-        num_77 = data.getInt("new_result_level_16", 0);
-        num_88 = data.getInt("new_result_level_17", 0);
-        num_99 = data.getInt("new_result_level_18", 0);
+        new_num10 = data.getInt("new_result_level_10", 0);
+        new_num11 = data.getInt("new_result_level_11", 0);
+        new_num12 = data.getInt("new_result_level_12", 0);
+        new_num13 = data.getInt("new_result_level_13", 0);
+        new_num14 = data.getInt("new_result_level_14", 0);
+        new_num15 = data.getInt("new_result_level_15", 0);
+        new_num16 = data.getInt("new_result_level_16", 0);
+        new_num17 = data.getInt("new_result_level_17", 0);
+        new_num18 = data.getInt("new_result_level_18", 0);
 
         // Restore preferences
         num10 = data.getInt("result_level_10", 0);
@@ -587,32 +587,32 @@ public class DLevelsActivity extends AppCompatActivity {
 
 
         // just for save data
-        if (num_11 > num10){
-            editData("result_level_10" , num_11);
+        if (new_num10 > num10){
+            editData("result_level_10" , new_num10);
         }
-        if (num_22 > num11){
-            editData("result_level_11" , num_22);
+        if (new_num11 > num11){
+            editData("result_level_11" , new_num11);
         }
-        if (num_33 > num12){
-            editData("result_level_12" , num_33);
+        if (new_num12 > num12){
+            editData("result_level_12" , new_num12);
         }
-        if (num_44 > num13){
-            editData("result_level_13" , num_44);
+        if (new_num13 > num13){
+            editData("result_level_13" , new_num13);
         }
-        if (num_55 > num14){
-            editData("result_level_14" , num_55);
+        if (new_num14 > num14){
+            editData("result_level_14" , new_num14);
         }
-        if (num_66 > num15){
-            editData("result_level_15" , num_66);
+        if (new_num15 > num15){
+            editData("result_level_15" , new_num15);
         }
-        if (num_77 > num16){
-            editData("result_level_16" , num_77);
+        if (new_num16 > num16){
+            editData("result_level_16" , new_num16);
         }
-        if (num_88 > num17){
-            editData("result_level_17" , num_88);
+        if (new_num17 > num17){
+            editData("result_level_17" , new_num17);
         }
-        if (num_99 > num18){
-            editData("result_level_18" , num_99);
+        if (new_num18 > num18){
+            editData("result_level_18" , new_num18);
         }
 
 
@@ -659,18 +659,18 @@ public class DLevelsActivity extends AppCompatActivity {
 
 
         // just for save data
-        int num_11 , num_22 , num_33 , num_44 , num_55 , num_66 , num_77 , num_88 , num_99;
+        int new_num19 , new_num20 , new_num21 , new_num22 , new_num23 , new_num24 , new_num25 , new_num26 , new_num27;
 
         // just for save data
-        num_11 = data.getInt("new_result_level_19", 0);
-        num_22 = data.getInt("new_result_level_20", 0);
-        num_33 = data.getInt("new_result_level_21", 0);
-        num_44 = data.getInt("new_result_level_22", 0);
-        num_55 = data.getInt("new_result_level_23", 0);
-        num_66 = data.getInt("new_result_level_24", 0);
-        num_77 = data.getInt("new_result_level_25", 0);
-        num_88 = data.getInt("new_result_level_26", 0);
-        num_99 = data.getInt("new_result_level_27", 0);
+        new_num19 = data.getInt("new_result_level_19", 0);
+        new_num20 = data.getInt("new_result_level_20", 0);
+        new_num21 = data.getInt("new_result_level_21", 0);
+        new_num22 = data.getInt("new_result_level_22", 0);
+        new_num23 = data.getInt("new_result_level_23", 0);
+        new_num24 = data.getInt("new_result_level_24", 0);
+        new_num25 = data.getInt("new_result_level_25", 0);
+        new_num26 = data.getInt("new_result_level_26", 0);
+        new_num27 = data.getInt("new_result_level_27", 0);
 
 
         // Restore preferences
@@ -689,32 +689,32 @@ public class DLevelsActivity extends AppCompatActivity {
 
 
         // just for save data
-        if (num_11 > num19){
-            editData("result_level_19" , num_11);
+        if (new_num19 > num19){
+            editData("result_level_19" , new_num19);
         }
-        if (num_22 > num20){
-            editData("result_level_20" , num_22);
+        if (new_num20 > num20){
+            editData("result_level_20" , new_num20);
         }
-        if (num_33 > num21){
-            editData("result_level_21" , num_33);
+        if (new_num21 > num21){
+            editData("result_level_21" , new_num21);
         }
-        if (num_44 > num22){
-            editData("result_level_22" , num_44);
+        if (new_num22 > num22){
+            editData("result_level_22" , new_num22);
         }
-        if (num_55 > num23){
-            editData("result_level_23" , num_55);
+        if (new_num23 > num23){
+            editData("result_level_23" , new_num23);
         }
-        if (num_66 > num24){
-            editData("result_level_24" , num_66);
+        if (new_num24 > num24){
+            editData("result_level_24" , new_num24);
         }
-        if (num_77 > num25){
-            editData("result_level_25" , num_77);
+        if (new_num25 > num25){
+            editData("result_level_25" , new_num25);
         }
-        if (num_88 > num26){
-            editData("result_level_26" , num_88);
+        if (new_num26 > num26){
+            editData("result_level_26" , new_num26);
         }
-        if (num_99 > num27){
-            editData("result_level_27" , num_99);
+        if (new_num27 > num27){
+            editData("result_level_27" , new_num27);
         }
 
 
